@@ -85,3 +85,14 @@ public fun TaoDecoratedWindowScope.bindNucleusContent(
         }
     }
 }
+
+internal class TaoNucleusDecoratedWindowScope(
+    val taoScope: TaoDecoratedWindowScope,
+    override val window: TaoNucleusWindow,
+) : NucleusDecoratedWindowScope
+
+@Composable
+internal fun TaoNucleusWindow.ObserveIdleGc() {
+    val active = state.value.isActive
+    androidx.compose.runtime.LaunchedEffect(this, active) { if (!active) System.gc() }
+}
