@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalContext
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.SideEffect
-import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
 
@@ -34,8 +34,8 @@ public fun TaoDecoratedWindowScope.bindNucleusContent(
     content: @Composable NucleusDecoratedWindowScope.() -> Unit,
 ) {
     val taoScope = this
-    // Expose the scope's window state as a derived State.
-    val decoratedState = remember(taoScope) { derivedStateOf { taoScope.state } }
+    // Expose the current scope's window state as a State.
+    val decoratedState = rememberUpdatedState(taoScope.state)
     // Keyed on the window instance only, so a new TaoNucleusWindow is built when the Tao window
     // changes, not when only the scope changes.
     val nucleusWindow = remember(taoScope.window) {
