@@ -3,6 +3,7 @@ package dev.obriria.application.internal
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalContext
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
@@ -94,5 +95,5 @@ internal class TaoNucleusDecoratedWindowScope(
 @Composable
 internal fun TaoNucleusWindow.ObserveIdleGc() {
     val active = state.value.isActive
-    androidx.compose.runtime.LaunchedEffect(this, active) { if (!active) System.gc() }
+    LaunchedEffect(this, active) { if (!active) System.gc() }
 }
